@@ -40,7 +40,7 @@ import java.util.Comparator;
 
 /**
  * Grid of files in DCIM/MultiPhotoCamera, newest first; a tap opens ImageViewActivity at that
- * index.
+ * index, and a long press asks to delete that file.
  */
 @SuppressLint("NewApi")
 public class FolderActivity extends AppCompatActivity {
@@ -144,6 +144,15 @@ public class FolderActivity extends AppCompatActivity {
                 AppHelper.Selected_position = position;
                 Intent i = new Intent(FolderActivity.this, ImageViewActivity.class);
                 startActivity(i);
+            }
+        });
+
+        gvimage.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+            @Override
+            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                showAlertDialog(position);
+                return true;
             }
         });
 

@@ -312,6 +312,10 @@ public class ImageViewActivity extends AppCompatActivity {
 
 			viewPager.setCurrentItem(AppHelper.Selected_position);
 		}
+		else
+		{
+			finish();
+		}
 	}
 
 
