@@ -51,7 +51,6 @@ public class MyWorkAdapter extends BaseAdapter {
                 }
             };
             cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            cell.setContentDescription(FileNameStrings[position]);
         }
         Glide.with(mContext)
                 .load(FilePathStrings[position])
