@@ -34,7 +34,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -88,8 +88,8 @@ public class FolderActivity extends AppCompatActivity {
             Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         }
 
-        if (destination.isDirectory()) {
-            listFile = destination.listFiles();
+        listFile = destination == null ? null : destination.listFiles();
+        if (listFile != null) {
             // Sorts by modification time, newest first, so index 0 is the latest file; Arrays.sort
             // on objects is stable, so files with equal times keep their listing order.
             Arrays.sort(listFile, new Comparator() {
@@ -114,11 +114,18 @@ public class FolderActivity extends AppCompatActivity {
                 AppHelper.FilePathStrings[i] = listFile[i].getAbsolutePath();
                 FileNameStrings[i] = listFile[i].getName();
             }
+        } else {
+            // A folder that is missing or can't be read lists as empty.
+            listFile = new File[0];
+            AppHelper.FilePathStrings = new String[0];
+            FileNameStrings = new String[0];
         }
 
-        // An empty folder shows the no-images panel; nothing in this class hides it again.
+        // An empty folder shows the no-images panel; photos hide it again.
         if (listFile.length == 0) {
             SetTEXTNOFAV();
+        } else {
+            txt_nofav.setVisibility(View.GONE);
         }
 
         back_rel = findViewById(R.id.back_rel);
@@ -167,7 +174,9 @@ public class FolderActivity extends AppCompatActivity {
             // DecodeImage images size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             // The new size we want to scale to
             final int REQUIRED_SIZE = 390;
@@ -182,8 +191,10 @@ public class FolderActivity extends AppCompatActivity {
             // decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
             e.toString();
         }
         // Null when the file cannot be opened.

@@ -260,8 +260,8 @@ public class ImageViewActivity extends AppCompatActivity {
 
 		}
 
-		if (destination.isDirectory()) {
-			listFile = destination.listFiles();
+		listFile = destination == null ? null : destination.listFiles();
+		if (listFile != null) {
 
 			// Newest files first
 			Arrays.sort(listFile, new Comparator() {
@@ -293,6 +293,9 @@ public class ImageViewActivity extends AppCompatActivity {
 
 			}
 
+		} else {
+			// A folder that is missing or can't be read lists as empty, which closes the screen.
+			listFile = new File[0];
 		}
 
 		// The adapter is recreated so the pager picks up the rebuilt arrays. With fewer than two
@@ -306,7 +309,9 @@ public class ImageViewActivity extends AppCompatActivity {
 			}
 			else
 			{
-				int currentposition = AppHelper.Selected_position + 1;
+				// The next photo has moved down into the deleted one's place; past the end, the
+				// last photo is shown.
+				int currentposition = Math.min(AppHelper.Selected_position, AppHelper.FilePathStrings.length - 1);
 				AppHelper.Selected_position = currentposition;
 			}
 

@@ -446,11 +446,11 @@ public class SetModeActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the two listed mirror strings produce a label. Any other stored value, including the
-     * default passed here, leaves the text empty.
+     * Only the two listed mirror strings produce a label. Any other stored value leaves the text
+     * empty; with none stored, the default is no mirror.
      */
     private void SetRepeat_camera_mirror_Text() {
-        String value = sharedPreferences.getString("preference_front_camera_mirror", "preference_image_format_jpeg");
+        String value = sharedPreferences.getString("preference_front_camera_mirror", "preference_front_camera_mirror_no");
         String no_txt = null;
         String mirror_txt = null;
 
