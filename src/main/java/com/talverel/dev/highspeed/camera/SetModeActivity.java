@@ -185,8 +185,8 @@ public class SetModeActivity extends AppCompatActivity {
         SetRepeat_Text();
         SetRepeat_Interval_Text();
         SetImage_quality_Text();
-        SetRepeat_Image_Format_Text();
-        SetRepeat_camera_mirror_Text();
+        SetImage_Format_Text();
+        SetCamera_Mirror_Text();
         Set_show_crop_Text();
 
         rel_timer_main.setOnClickListener(new View.OnClickListener() {
@@ -243,9 +243,9 @@ public class SetModeActivity extends AppCompatActivity {
                             @Override
                             public void onSelection(MaterialDialog materialDialog, View view, int position, CharSequence charSequence) {
                                 String[] l_values = getResources().getStringArray(R.array.preference_burst_interval_values);
-                                String mode_value = l_values[position];
+                                String interval_value = l_values[position];
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putString(PreferenceKeys.getRepeatIntervalPreferenceKey(), mode_value);
+                                editor.putString(PreferenceKeys.getRepeatIntervalPreferenceKey(), interval_value);
                                 editor.apply();
                                 SetRepeat_Interval_Text();
                             }
@@ -295,11 +295,11 @@ public class SetModeActivity extends AppCompatActivity {
                             @Override
                             public void onSelection(MaterialDialog materialDialog, View view, int position, CharSequence charSequence) {
                                 String[] l_values = getResources().getStringArray(R.array.preference_image_format_values);
-                                String mode_value = l_values[position];
+                                String format_value = l_values[position];
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putString("preference_image_format", mode_value);
+                                editor.putString("preference_image_format", format_value);
                                 editor.apply();
-                                SetRepeat_Image_Format_Text();
+                                SetImage_Format_Text();
                             }
                         })
                         .show();
@@ -315,11 +315,11 @@ public class SetModeActivity extends AppCompatActivity {
                             @Override
                             public void onSelection(MaterialDialog materialDialog, View view, int position, CharSequence charSequence) {
                                 String[] l_values = getResources().getStringArray(R.array.preference_front_camera_mirror_values);
-                                String mode_value = l_values[position];
+                                String mirror_value = l_values[position];
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putString("preference_front_camera_mirror", mode_value);
+                                editor.putString("preference_front_camera_mirror", mirror_value);
                                 editor.apply();
-                                SetRepeat_camera_mirror_Text();
+                                SetCamera_Mirror_Text();
                             }
                         })
                         .show();
@@ -335,9 +335,9 @@ public class SetModeActivity extends AppCompatActivity {
                             @Override
                             public void onSelection(MaterialDialog materialDialog, View view, int position, CharSequence charSequence) {
                                 String[] l_values = getResources().getStringArray(R.array.preference_crop_guide_values);
-                                String mode_value = l_values[position];
+                                String crop_value = l_values[position];
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putString("preference_crop_guide", mode_value);
+                                editor.putString("preference_crop_guide", crop_value);
                                 editor.apply();
                                 Set_show_crop_Text();
                             }
@@ -368,25 +368,25 @@ public class SetModeActivity extends AppCompatActivity {
      */
     private void SetRepeat_Text() {
         String mode_value = sharedPreferences.getString(PreferenceKeys.getRepeatModePreferenceKey(), "1");
-        String[] time_values = getResources().getStringArray(R.array.preference_burst_mode_values);
-        String[] time_entries = getResources().getStringArray(R.array.preference_burst_mode_entries);
-        List<String> time_array_list = Arrays.asList(time_values);
-        int index = time_array_list.indexOf(mode_value);
-        String timer_txt = time_entries[index];
-        txt_repeat_value.setText(timer_txt);
+        String[] mode_values = getResources().getStringArray(R.array.preference_burst_mode_values);
+        String[] mode_entries = getResources().getStringArray(R.array.preference_burst_mode_entries);
+        List<String> mode_array_list = Arrays.asList(mode_values);
+        int index = mode_array_list.indexOf(mode_value);
+        String mode_txt = mode_entries[index];
+        txt_repeat_value.setText(mode_txt);
     }
 
     /**
      * Same lookup again, against the burst interval values. The default "1" must be one of them.
      */
     private void SetRepeat_Interval_Text() {
-        String mode_value = sharedPreferences.getString(PreferenceKeys.getRepeatIntervalPreferenceKey(), "1");
-        String[] time_values = getResources().getStringArray(R.array.preference_burst_interval_values);
-        String[] time_entries = getResources().getStringArray(R.array.preference_burst_interval_entries);
-        List<String> time_array_list = Arrays.asList(time_values);
-        int index = time_array_list.indexOf(mode_value);
-        String timer_txt = time_entries[index];
-        txt_repeat_interval_value.setText(timer_txt);
+        String interval_value = sharedPreferences.getString(PreferenceKeys.getRepeatIntervalPreferenceKey(), "1");
+        String[] interval_values = getResources().getStringArray(R.array.preference_burst_interval_values);
+        String[] interval_entries = getResources().getStringArray(R.array.preference_burst_interval_entries);
+        List<String> interval_array_list = Arrays.asList(interval_values);
+        int index = interval_array_list.indexOf(interval_value);
+        String interval_txt = interval_entries[index];
+        txt_repeat_interval_value.setText(interval_txt);
     }
 
     /**
@@ -414,7 +414,7 @@ public class SetModeActivity extends AppCompatActivity {
      * Only the three listed format strings produce a label. Any other stored value leaves the text
      * empty rather than failing.
      */
-    private void SetRepeat_Image_Format_Text() {
+    private void SetImage_Format_Text() {
         String value = sharedPreferences.getString("preference_image_format", "preference_image_format_jpeg");
         String jpeg_txt = null;
         String png_txt = null;
@@ -449,7 +449,7 @@ public class SetModeActivity extends AppCompatActivity {
      * Only the two listed mirror strings produce a label. Any other stored value leaves the text
      * empty; with none stored, the default is no mirror.
      */
-    private void SetRepeat_camera_mirror_Text() {
+    private void SetCamera_Mirror_Text() {
         String value = sharedPreferences.getString("preference_front_camera_mirror", "preference_front_camera_mirror_no");
         String no_txt = null;
         String mirror_txt = null;
@@ -477,12 +477,12 @@ public class SetModeActivity extends AppCompatActivity {
      */
     private void Set_show_crop_Text() {
         String value = sharedPreferences.getString("preference_crop_guide", "crop_guide_none");
-        String[] time_values = getResources().getStringArray(R.array.preference_crop_guide_values);
-        String[] time_entries = getResources().getStringArray(R.array.preference_crop_guide_entries);
-        List<String> time_array_list = Arrays.asList(time_values);
-        int index = time_array_list.indexOf(value);
-        String timer_txt = time_entries[index];
-        txt_showcrop_guid_value.setText(timer_txt);
+        String[] crop_values = getResources().getStringArray(R.array.preference_crop_guide_values);
+        String[] crop_entries = getResources().getStringArray(R.array.preference_crop_guide_entries);
+        List<String> crop_array_list = Arrays.asList(crop_values);
+        int index = crop_array_list.indexOf(value);
+        String crop_txt = crop_entries[index];
+        txt_showcrop_guid_value.setText(crop_txt);
     }
 
     /**
@@ -536,8 +536,8 @@ public class SetModeActivity extends AppCompatActivity {
      * hidden even after consent.
      */
     private void AdsProcess() {
-        boolean play_store_us = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
-        if (play_store_us) {
+        boolean google_play_store_users_only = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
+        if (google_play_store_users_only) {
             LoadAd();
         } else {
             HideViews();
@@ -559,9 +559,9 @@ public class SetModeActivity extends AppCompatActivity {
             // The "npa" extra with value "1" asks AdMob for non-personalized ads. It is attached
             // only when SHOW_NON_PERSONALIZE_ADS is stored as true.
             extras.putString("npa", "1");
-            boolean ads_personalize = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
+            boolean show_non_personalize_ads = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
 
-            if (ads_personalize) {
+            if (show_non_personalize_ads) {
                 banner_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 interstitial_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             } else {
