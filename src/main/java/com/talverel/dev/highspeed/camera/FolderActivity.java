@@ -283,8 +283,8 @@ public class FolderActivity extends AppCompatActivity {
             // When online, EEA users need stored consent before ads load, while others go straight
             // to AdsProcess; when offline, the ad area is hidden.
             if (eu_consent_Class.isOnline(FolderActivity.this)) {
-                boolean isEU_Consent = FastSave.getInstance().getBoolean("EEA_USER", false);
-                if (isEU_Consent) {
+                boolean eea_user = FastSave.getInstance().getBoolean("EEA_USER", false);
+                if (eea_user) {
                     boolean ads_consent = FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false);
                     if (ads_consent) {
                         AdsProcess();
