@@ -34,9 +34,8 @@ public class CustomPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Page roots from pager_item are RelativeLayouts, and instantiateItem returns the root
-        // itself, so the key and the page are the same view.
-        return view == ((RelativeLayout) object);
+        // instantiateItem returns the page root itself, so the key and the page are the same view.
+        return view == object;
     }
 
     @Override

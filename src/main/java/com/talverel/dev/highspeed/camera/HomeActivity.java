@@ -341,7 +341,7 @@ public class HomeActivity extends AppCompatActivity
 
         builder.withNativeAdOptions(adOptions);
 
-        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Log.e("Unified Native:","Failed to load native ad!");

@@ -120,9 +120,7 @@ public class ImageViewActivity extends AppCompatActivity {
 			public void onClick(View arg0) {
 				try {
 					arg0.startAnimation(AnimationUtils.loadAnimation(ImageViewActivity.this, R.anim.button_push));
-					int position = AppHelper.Selected_position;
-
-					showAlertDialog(position);
+					showAlertDialog(AppHelper.Selected_position);
 				} catch (Exception e) {
 					e.toString();
 
@@ -134,10 +132,9 @@ public class ImageViewActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View arg0) {
 				try {
-					int posi = AppHelper.Selected_position;
 					// Indexes AppHelper.FilePathStrings with the shared position, so that array
 					// must match what the pager shows.
-					File imageFileToShare = new File(AppHelper.FilePathStrings[posi]);
+					File imageFileToShare = new File(AppHelper.FilePathStrings[AppHelper.Selected_position]);
 					arg0.startAnimation(AnimationUtils.loadAnimation(ImageViewActivity.this, R.anim.button_push));
 
 					Intent share = new Intent(Intent.ACTION_SEND);
@@ -311,8 +308,7 @@ public class ImageViewActivity extends AppCompatActivity {
 			{
 				// The next photo has moved down into the deleted one's place; past the end, the
 				// last photo is shown.
-				int currentposition = Math.min(AppHelper.Selected_position, AppHelper.FilePathStrings.length - 1);
-				AppHelper.Selected_position = currentposition;
+				AppHelper.Selected_position = Math.min(AppHelper.Selected_position, AppHelper.FilePathStrings.length - 1);
 			}
 
 			viewPager.setCurrentItem(AppHelper.Selected_position);
