@@ -47,7 +47,7 @@ public class FolderActivity extends AppCompatActivity {
 
     File destination;
     Animation objAnimation;
-    TextView yes_dialog, no_dialog1;
+    TextView yes_dialog, no_dialog;
     public static Activity activity;
     private Dialog pick_dialog;
     ImageView cancel_dialog;
@@ -210,7 +210,7 @@ public class FolderActivity extends AppCompatActivity {
         pick_dialog.setContentView(R.layout.delete_dialog);
         TextView tv = pick_dialog.findViewById(R.id.title_txt_dialog);
         yes_dialog = pick_dialog.findViewById(R.id.yes);
-        no_dialog1 = pick_dialog.findViewById(R.id.no);
+        no_dialog = pick_dialog.findViewById(R.id.no);
 
         yes_dialog.setOnClickListener(new View.OnClickListener() {
 
@@ -231,7 +231,7 @@ public class FolderActivity extends AppCompatActivity {
             }
         });
 
-        no_dialog1.setOnClickListener(new View.OnClickListener() {
+        no_dialog.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -524,11 +524,11 @@ public class HomeActivity extends AppCompatActivity
         if (calendar.after(cur_cal)) {
             cur_cal.add(Calendar.DATE, 1);
         }
-        Intent intent1 = new Intent(this, MorningReceiver.class);
+        Intent intent = new Intent(this, MorningReceiver.class);
         // EveningTask uses the same request code 10000. Because the target receiver differs, the
         // two PendingIntents are still distinct and do not replace each other. FLAG_UPDATE_CURRENT
         // reuses this one on a repeat call.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 10000, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP uses wall-clock time and wakes the device. On API 19 and later, repeating
         // alarms are delivered inexactly.
@@ -552,8 +552,8 @@ public class HomeActivity extends AppCompatActivity
         if (calendar.after(cur_cal)) {
             cur_cal.add(Calendar.DATE, 1);
         }
-        Intent intent1 = new Intent(this, EveningReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 10000, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(this, EveningReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cur_cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY,pendingIntent);
 

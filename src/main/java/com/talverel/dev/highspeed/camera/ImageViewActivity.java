@@ -52,7 +52,7 @@ public class ImageViewActivity extends AppCompatActivity {
 	ViewPager viewPager;
 	LinearLayout home, delete, btn_share;
 	private Dialog pick_dialog;
-	TextView yes_dialog, no_dialog1;
+	TextView yes_dialog, no_dialog;
 	private String[] FileNameStrings;
 	File file, destination;
 	RelativeLayout rel_ad_layout;
@@ -183,7 +183,7 @@ public class ImageViewActivity extends AppCompatActivity {
 		TextView dialog_title = (TextView) pick_dialog.findViewById(R.id.title_txt_dialog);
 
 		yes_dialog = (TextView) pick_dialog.findViewById(R.id.yes);
-		no_dialog1 = (TextView) pick_dialog.findViewById(R.id.no);
+		no_dialog = (TextView) pick_dialog.findViewById(R.id.no);
 
 		yes_dialog.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -201,7 +201,7 @@ public class ImageViewActivity extends AppCompatActivity {
 			}
 
 		});
-		no_dialog1.setOnClickListener(new View.OnClickListener() {
+		no_dialog.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
